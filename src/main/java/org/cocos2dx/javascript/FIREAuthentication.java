@@ -36,7 +36,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
 import com.google.gson.Gson;
-import com.google.gson.k_2;
+import com.google.gson.JsonIOException;
 
 import id.StringIds;
 
@@ -351,7 +351,7 @@ public class FIREAuthentication extends Activity {
                                 }
                             });
                         } 
-                        catch (k_2 e) {
+                        catch (JsonIOException e) {
                             Log.d("FirebaseAuthentication","[FIREFirestone] Error creating JSON data: " + e.getMessage());
                             mCocos2dxActivity.runOnGLThread(new Runnable(){
                                 @Override
@@ -408,7 +408,7 @@ public class FIREAuthentication extends Activity {
                                 }
                             });
                         } 
-                        catch (k_2 e) {
+                        catch (JsonIOException e) {
                             Log.d("FirebaseAuthentication","[FIREFirestone] Error creating JSON data: " + e.getMessage());
                             mCocos2dxActivity.runOnGLThread(new Runnable(){
                                 @Override
@@ -467,7 +467,7 @@ public class FIREAuthentication extends Activity {
                                 }
                             });
                         } 
-                        catch (k_2 e) {
+                        catch (JsonIOException e) {
                             Log.d("FirebaseAuthentication","[FIREFirestone] Error creating JSON data: " + e.getMessage());
                             mCocos2dxActivity.runOnGLThread(new Runnable(){
                                 @Override
@@ -523,7 +523,7 @@ public class FIREAuthentication extends Activity {
                                 }
                             });
                         } 
-                        catch (k_2 e) {
+                        catch (JsonIOException e) {
                             Log.d("FirebaseAuthentication","[FIREFirestone] Error creating JSON data: " + e.getMessage());
                             mCocos2dxActivity.runOnGLThread(new Runnable(){
                                 @Override

@@ -14,7 +14,7 @@ import com.android.billingclient.api.c_2;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.g_2;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.n_2;
+import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
 
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -106,10 +106,10 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
             INSTANCE.callError(6777003, "Product not registered: " + skuId);
             return;
         }
-        n_2<c_2.b_2> productDetailsParamsList;
+        ImmutableList<c_2.b_2> productDetailsParamsList;
         if (productDetails.d().equals("inapp")) {
             productDetailsParamsList =
-                    n_2.k(
+                    ImmutableList.of(
                             c_2.b_2.a()
                                     .c(productDetails)
                                     .a());
@@ -118,7 +118,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
             String offerToken = null;
             if ( offersArray != null ) offerToken = offersArray.get( 0 ).b(); // first offer.
             productDetailsParamsList =
-                    n_2.k(
+                    ImmutableList.of(
                             c_2.b_2.a()
                                     .c(productDetails)
                                     // offerToken needs to be provided for subscription
@@ -370,7 +370,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
         g_2 queryProductDetailsParams =
                 g_2.a()
                         .b(
-                                n_2.m(
+                                ImmutableList.of(
                                         g_2.b_2.a()
                                                 .b(REMOVE_ADS)
                                                 .c("inapp")
@@ -440,7 +440,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
         g_2 queryProductDetailsParams =
                 g_2.a()
                         .b(
-                                n_2.l(
+                                ImmutableList.of(
                                         g_2.b_2.a()
                                                 .b(VIP_MEMBER_WEEK)
                                                 .c("subs")
@@ -578,5 +578,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
 
     }
 
-    private void callError(int erroCode, String erroMsg){}
+    private void callError(int erroCode, String erroMsg){
+        Log.e(TAG, "callError " + erroCode + ": " + erroMsg);
+    }
 }

@@ -1,0 +1,4 @@
+package config
+
+/** Supplies ad configuration; AdComponents only passes it through. */
+interface ConfigProvider

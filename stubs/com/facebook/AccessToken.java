@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK's access token, and the one of the signed-in account.
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

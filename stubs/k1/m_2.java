@@ -1,0 +1,11 @@
+// Stand-in for Play Billing's product-details listener under the name the code uses.
+package k1;
+
+import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.f_2;
+
+import java.util.List;
+
+public interface m_2 {
+    void onProductDetailsResponse(d_2 billingResult, List<f_2> productDetailsList);
+}
