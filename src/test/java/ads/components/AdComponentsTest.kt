@@ -1,6 +1,5 @@
 package ads.components
 
-import android.content.ContextWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -10,27 +9,10 @@ import org.junit.Test
 class AdComponentsTest {
     private var trackerCalls = 0
 
-    private val components = AdComponents(
-        object : AndroidComponent {
-            override val context = ContextWrapper(null)
-            override fun a() = Any(); override fun e() = Any(); override fun f() = Any(); override fun h() = Any()
-        },
-        object : ApplicationComponent {
-            override fun a() = Any(); override fun b() = Any(); override fun e() = Any(); override fun f() = Any()
-            override fun h() = Any(); override fun i() = Any(); override fun j() = Any(); override fun l() = Any()
-            override fun m() = Any(); override fun n() = Any(); override fun o() = Any(); override fun p() = Any()
-            override fun q() = Any(); override fun r() = Any()
-        },
-        AdType.BANNER,
-        object : RenderComponent { override fun a() = Any() },
-        object : OpenMeasurementComponent {
-            override fun a() = Any()
-            override fun b(): Any { trackerCalls++; return Any() }
-        },
-        null,
-        object : ImpressionComponent { override fun a() = Any() },
-        object : TrackerComponent { override fun a() = Any() }
-    )
+    private val components = smallestComponents(object : OpenMeasurementComponent {
+        override fun a() = Any()
+        override fun b(): Any { trackerCalls++; return Any() }
+    })
 
     @Test
     fun createAdViewSharesCachedCollaborators() {
