@@ -93,7 +93,8 @@ public class a_2 {
 
     /** Consumes a purchase, so that it is owned no more. */
     public void b(j_2 params, k_2 listener) {
-        boolean consumed = PlayStore.get().owned.remove(PlayStore.get().ownedToken(params.token));
+        PlayStore store = PlayStore.get();
+        boolean consumed = store.owned.remove(store.ownedToken(params.token));
         listener.a(new d_2(consumed ? OK : ITEM_NOT_OWNED), params.token);
     }
 
