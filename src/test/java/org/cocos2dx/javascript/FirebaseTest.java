@@ -98,8 +98,9 @@ public class FirebaseTest extends GameTest {
         JSONArray crown = new JSONArray(literal("nativeCallTopCrown"));
         assertEquals(200, crown.length());
         assertEquals("O'Neil \\ Jr", crown.getJSONObject(0).getString("displayName"));
-        assertEquals("u2=500 p199=199", order(crown).substring(0, 15));
-        assertEquals("p1=1", order(crown).substring(order(crown).length() - 4));
+        String crownOrder = order(crown);
+        assertEquals("u2=500 p199=199", crownOrder.substring(0, 15));
+        assertEquals("p1=1", crownOrder.substring(crownOrder.length() - 4));
         assertEquals("d", stored("users/u2").getString("uData"));
 
         FIREAuthentication.getTopDiamond("");
