@@ -164,7 +164,7 @@ public class FIREAuthentication extends Activity {
                 Log.d("FirebaseAuthentication","[FIREAuthentication] Email: " + email);
             }
 
-            String photoUrl = currentUser.getPhotoUrl().getPath();
+            String photoUrl = currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().getPath() : null;
             if (photoUrl != null) {
                 Log.d("FirebaseAuthentication","[FIREAuthentication] Photo URL: " + photoUrl);
             }
@@ -223,8 +223,9 @@ public class FIREAuthentication extends Activity {
                         else{
                             Log.d("FirebaseAuthentication", "[FIREFirestone] isVIP null");
                             // Only the "s96-c" segment is rewritten to "s250-c"; a URL without it
-                            // is kept as is. The same rewrite is used for new users.
-                            avatarURL = user.getPhotoUrl().toString().replace("s96-c", "s250-c");
+                            // is kept as is, and an account without a photo gets "". The same
+                            // rewrite is used for new users.
+                            avatarURL = user.getPhotoUrl() != null ? user.getPhotoUrl().toString().replace("s96-c", "s250-c") : "";
                         }
 
                         String dataString = uid + "|" + nativeUData + "|" + displayName + "|" + avatarURL;
@@ -244,7 +245,7 @@ public class FIREAuthentication extends Activity {
                     else {
                         // Tài liệu không tồn tại, người dùng đang đăng nhập lần đầu
 
-                        String avatarURL = user.getPhotoUrl().toString().replace("s96-c", "s250-c");
+                        String avatarURL = user.getPhotoUrl() != null ? user.getPhotoUrl().toString().replace("s96-c", "s250-c") : "";
 
                         Map<String, Object> newUser = new HashMap<>();
                         newUser.put("uid", user.getUid());
@@ -975,7 +976,7 @@ public class FIREAuthentication extends Activity {
                         // The sign-in was successful.
                         String name = user.getDisplayName();
                         String email = user.getEmail();
-                        String profilePicUrl = user.getPhotoUrl().toString();
+                        String profilePicUrl = user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null;
                     }
                     // Success is reported whenever the Firebase sign-in task succeeds, even if
                     // getCurrentUser returned null.

@@ -83,6 +83,19 @@ public class FirebaseTest extends GameTest {
     }
 
     @Test
+    public void accountWithoutPhotoSignsInWithNoAvatar() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token("u2", "Bo", null), null));
+        sent();
+        FIREAuthentication.checkSignIn("level=1");
+        assertSent(FIRE, "nativeCallIsLoginNewData('u2|level=1|Bo|')");
+        assertEquals("", stored("users/u2").getString("avatarURL"));
+
+        FirebaseFirestore.getInstance().document("users/u2").update(Map.of("uData", "level=2"));
+        FIREAuthentication.checkSignIn("level=1");
+        assertSent(FIRE, "nativeCallIsLoginData('u2|level=2|Bo|')");
+    }
+
+    @Test
     public void boardsListAtMost200HighestScoreFirst() throws Exception {
         FirebaseFirestore.getInstance().document("users/u2").set(Map.of("uid", "u2", "uData", "old"));
         for (int score = 0; score < 200; score++) {

@@ -55,6 +55,13 @@ public class SignInTest extends GameTest {
     }
 
     @Test
+    public void facebookAccountWithoutPhotoSignsIn() throws Exception {
+        FIREAuthentication.facebookSignIn();
+        reply("com.facebook.LOGIN", Activity.RESULT_OK, new Intent().putExtra("access_token", token("f2", "Fox", null)));
+        assertSent(FIRE, "nativeCallFacebookSignInSuccess()");
+    }
+
+    @Test
     public void facebookCancelOrUnreadableTokenFails() {
         FIREAuthentication.facebookSignIn();
         reply("com.facebook.LOGIN", Activity.RESULT_CANCELED, null);
