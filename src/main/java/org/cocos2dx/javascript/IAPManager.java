@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.a_2;
@@ -34,7 +35,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 
-public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
+public class IAPManager implements LifecycleObserver, p_2, h_2, k1.m_2,o_2
 {
     private static final String TAG = "----------> IAPManager";
     private String purchaseProductId;
@@ -43,7 +44,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
     private String responsePurchaseINAPP;
     private String formattedStringINAPP;
     private String formattedStringSUBS;
-    public t_2 purchases = new t_2();
+    public MutableLiveData purchases = new MutableLiveData();
     private final HashMap<String, f_2> mProductDetails = new HashMap<>();
     private Application app;
     private Cocos2dxActivity mCocos2dxActivity;
@@ -140,7 +141,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
         INSTANCE.create();
     }
 
-    @v_2(androidx.lifecycle.f_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create(){
 
         // Establish a connection to Google Play.
@@ -154,7 +155,7 @@ public class IAPManager implements m_2, p_2, h_2, k1.m_2,o_2
         }
     }
 
-    @v_2(androidx.lifecycle.f_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         //dispose billing client
         if(billingClient.d()){
