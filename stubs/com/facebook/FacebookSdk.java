@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's settings, under the names the code calls: they are only noted.
+// Stand-in for the Facebook SDK's settings that the code calls: they are only noted.
 package com.facebook;
 
 import java.util.EnumSet;
@@ -9,12 +9,12 @@ public class FacebookSdk {
     static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     /** Turns debug logging on or off. */
-    public static void W(boolean enabled) {
+    public static void setIsDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
     }
 
     /** Adds a kind of logging. */
-    public static void j(LoggingBehavior behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
         loggingBehaviors.add(behavior);
     }
 }

@@ -905,8 +905,8 @@ public class FIREAuthentication extends Activity {
 
     public static void facebookSignIn() {
 
-        FacebookSdk.W(true);
-        FacebookSdk.j(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
         // A new CallbackManager is made on each sign-in, and onActivityResult forwards to the
         // latest one.
@@ -919,7 +919,7 @@ public class FIREAuthentication extends Activity {
         }
 
         // Start the Facebook login with the public profile permission.
-        LoginManager.getInstance().l(mCocos2dxActivity, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(mCocos2dxActivity, Arrays.asList("public_profile"));
 
         // Set the callback for when the Facebook login result is received.
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
