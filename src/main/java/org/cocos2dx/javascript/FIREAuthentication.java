@@ -38,8 +38,6 @@ import com.google.firebase.firestore.WriteBatch;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
-import id.StringIds;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,10 +85,10 @@ public class FIREAuthentication extends Activity {
     private FIREAuthentication(Application app, Cocos2dxActivity activity) {
         this.app = app;
         mCocos2dxActivity = activity;
-        // The ID token requested with webClientId is what handleSignInResult turns into a Firebase
-        // credential. Without requestIdToken, account.getIdToken() would be null.
+        // The ID token requested with the web client id is what handleSignInResult turns into a
+        // Firebase credential. Without requestIdToken, account.getIdToken() would be null.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(mCocos2dxActivity.getString(StringIds.webClientId))
+                .requestIdToken(mCocos2dxActivity.getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(mCocos2dxActivity, gso);
