@@ -33,7 +33,6 @@ import k1.q_2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.json.JSONArray;
 
 public class IAPManager implements LifecycleObserver, p_2, h_2, k1.m_2,o_2
 {
@@ -398,13 +397,12 @@ public class IAPManager implements LifecycleObserver, p_2, h_2, k1.m_2,o_2
 
         billingClient.g(queryProductDetailsParams, new k1.m_2() {
             @Override
-            public void onProductDetailsResponse(d_2 billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(d_2 billingResult, List<f_2> productDetailsList) {
                 int responseCode = billingResult.b();
                 if ( responseCode == 0 ) {
-                    JSONArray list = new JSONArray();
                     formattedStringINAPP = "cc.find('IAPController').getComponent('IAPController').nativeCallListProduct('";
 
-                    for( f_2 productDetails : (List<f_2>) productDetailsList) {
+                    for( f_2 productDetails : productDetailsList) {
 
                         if (productDetails.d().equals("inapp")){
                             mProductDetails.put( productDetails.c(), productDetails );
@@ -460,31 +458,31 @@ public class IAPManager implements LifecycleObserver, p_2, h_2, k1.m_2,o_2
 
         billingClient.g(queryProductDetailsParams, new k1.m_2() {
             @Override
-            public void onProductDetailsResponse(d_2 billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(d_2 billingResult, List<f_2> productDetailsList) {
                 int responseCode = billingResult.b();
                 if ( responseCode == 0 ) {
                     formattedStringSUBS = "cc.find('IAPController').getComponent('IAPController').nativeCallListProduct('";
 
                     NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.getDefault());
 
-                    for( f_2 productDetails : (List<f_2>) productDetailsList) {
+                    for( f_2 productDetails : productDetailsList) {
 
                         if (productDetails.d().equals("subs")){
-                            for(f_2.e_2 oneTimePurchaseOfferDetails: (List<f_2.e_2>) productDetails.e()){
+                            for(f_2.e_2 subscriptionOfferDetails: productDetails.e()){
                                 // Only offers with a single pricing phase are listed.
-                                if (oneTimePurchaseOfferDetails.c().a().size() == 1){
-                                    mProductDetails.put(oneTimePurchaseOfferDetails.a(), productDetails);
+                                if (subscriptionOfferDetails.c().a().size() == 1){
+                                    mProductDetails.put(subscriptionOfferDetails.a(), productDetails);
                                     formattedStringSUBS += productDetails.a() + "*";
-                                    formattedStringSUBS += oneTimePurchaseOfferDetails.a() + "*";
+                                    formattedStringSUBS += subscriptionOfferDetails.a() + "*";
 
-                                    for(f_2.c_2 pricingPhase: (List<f_2.c_2>) oneTimePurchaseOfferDetails.c().a()){
+                                    for(f_2.c_2 pricingPhase: subscriptionOfferDetails.c().a()){
                                         String priceCurrencyCode = Currency.getInstance(pricingPhase.c()).getSymbol();
                                         double xPrice = (double)pricingPhase.b() / 1000000;
 
                                         // Monthly and yearly prices are shown per week.
-                                        if (oneTimePurchaseOfferDetails.a().equals(MONTH)){
+                                        if (subscriptionOfferDetails.a().equals(MONTH)){
                                             xPrice = (double)pricingPhase.b() / 1000000 / 4.2857;
-                                        }else if (oneTimePurchaseOfferDetails.a().equals(YEAR)){
+                                        }else if (subscriptionOfferDetails.a().equals(YEAR)){
                                             xPrice = (double)pricingPhase.b() / 1000000 / 52;
                                         }
 
