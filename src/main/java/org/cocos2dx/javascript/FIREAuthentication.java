@@ -167,7 +167,6 @@ public class FIREAuthentication extends Activity {
                 Log.d("FirebaseAuthentication","[FIREAuthentication] Photo URL: " + photoUrl);
             }
 
-            String userId = currentUser.getUid();
             checkUserInfo(currentUser,uData);
         }
         else {
@@ -435,9 +434,9 @@ public class FIREAuthentication extends Activity {
 
     public static void getTopScoreBySongId(String noCaseScript, String songIdString) {
     
-        String songID = "topScore-" + songIdString;
+        String collectionName = "topScore-" + songIdString;
 
-        Query query = firestore.collection(songID).orderBy("score", Query.Direction.DESCENDING).limit(200);
+        Query query = firestore.collection(collectionName).orderBy("score", Query.Direction.DESCENDING).limit(200);
         query.get().addOnCompleteListener(new OnCompleteListener<>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
@@ -722,10 +721,10 @@ public class FIREAuthentication extends Activity {
     public static void submitScoreBySongId(String uid, int avatarID, String avatarURL, String displayName, int flagID, String isVIP, String songId, int score) {
 
         // Construct the collection name based on the given song ID.
-        String songID = "topScore-" + songId;
+        String collectionName = "topScore-" + songId;
 
         // Get instance of Firestore and specify the location of the document.
-        DocumentReference songDocRef = firestore.collection(songID).document(uid);
+        DocumentReference songDocRef = firestore.collection(collectionName).document(uid);
 
         // Create a hashmap to store the data to be saved in Firestore.
         Map<String, Object> dataToUpdateSong = new HashMap<>();
@@ -756,18 +755,18 @@ public class FIREAuthentication extends Activity {
             WriteBatch batch = firestore.batch();
         
             // Duyệt qua các đối tượng trong songsData
-            JSONObject songsDataArray = rootObject.getJSONObject("songsData");
-            Iterator<String> iterator = songsDataArray.keys();
+            JSONObject songsData = rootObject.getJSONObject("songsData");
+            Iterator<String> iterator = songsData.keys();
         
             while (iterator.hasNext()) {
                 String songId = iterator.next();
                 // Xây dựng tên collection và document ID
-                String songID = "topScore-" + songId;
-                String docPath = songID + "/" + uid;
+                String collectionName = "topScore-" + songId;
+                String docPath = collectionName + "/" + uid;
                 DocumentReference songDocRef = firestore.document(docPath);
                 
                 // Lấy điểm từ currentSong
-                JSONObject currentSong = songsDataArray.getJSONObject(songId);
+                JSONObject currentSong = songsData.getJSONObject(songId);
                 int score = currentSong.getInt("score");
                 
                 // Tạo dữ liệu cho document
